@@ -93,7 +93,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ContentV
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.logo.setImageResource(R.drawable.icon);
-                    return false;
+                    // Handled here, so Glide does not clear the bundled icon afterwards.
+                    return true;
                 }
 
                 @Override
