@@ -1,5 +1,8 @@
 package com.miralio.helpers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.miralio.DynamicConstants;
 import com.miralio.services.PreviewServiceInterface;
 
@@ -33,10 +36,14 @@ public class RequestHelper {
         return getAPIService(PreviewServiceInterface.class, DynamicConstants.PREVIEW_SERVICE_BASE_URL, client);
     }
 
+    /**
+     * Callbacks of enqueued calls run on the main thread, as the screens that make them expect.
+     */
     private <T> T getAPIService(Class<T> service, String baseUrl, OkHttpClient client) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);

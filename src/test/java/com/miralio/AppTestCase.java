@@ -1,0 +1,117 @@
+package com.miralio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miralio.activities.SplashApp;
+import com.miralio.helpers.SharedPrefHelper;
+import com.miralio.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/**
+ * Runs the app under Robolectric against a stub server of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String EMAIL = "demo@example.com";
+    protected static final String PASSWORD = "secret12";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        server.pointAppHere();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static SharedPrefHelper prefs() {
+        return new SharedPrefHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Runs the main looper, and lets time pass, until condition holds.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        fail("Timed out");
+    }
+
+    protected static <T> T waitFor(Supplier<T> value) {
+        List<T> found = new ArrayList<>();
+        waitUntil(() -> found.add(value.get()) && found.get(found.size() - 1) != null);
+        return found.get(found.size() - 1);
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * The intent that SplashApp, with the demo login saved, opens the preview menu with.
+     */
+    protected static Intent signedIn() {
+        prefs().setUserEmail(EMAIL);
+        prefs().setUserPassword(PASSWORD);
+        Intent intent = nextStarted(Robolectric.buildActivity(SplashApp.class).setup().get());
+        assertNotNull(intent.getSerializableExtra("loginModel"));
+        return intent;
+    }
+
+    /**
+     * The texts of the visible TextViews under view, in layout order.
+     */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
