@@ -79,10 +79,14 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The intent that SplashApp, with the demo login saved, opens the preview menu with.
+     * The intent that SplashApp, with a login saved, opens the preview menu with.
      */
     protected static Intent signedIn() {
-        prefs().setUserEmail(EMAIL);
+        return signedIn(EMAIL);
+    }
+
+    protected static Intent signedIn(String email) {
+        prefs().setUserEmail(email);
         prefs().setUserPassword(PASSWORD);
         Intent intent = nextStarted(Robolectric.buildActivity(SplashApp.class).setup().get());
         assertNotNull(intent.getSerializableExtra("loginModel"));
