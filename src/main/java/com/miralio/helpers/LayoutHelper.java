@@ -230,10 +230,11 @@ public class LayoutHelper implements OnBMClickListener {
                         if (isDragging) {
                             ableToStartDragging = false;
                             isDragging = false;
-                            previewButton.requestLayout();
-                            preventDragOutside(previewButton);
+                            // Saved before the clamp, which saves the place it moves the button to.
                             sharedPrefHelper.setMotionHeight((int) previewButton.getY());
                             sharedPrefHelper.setMotionWidth((int) previewButton.getX());
+                            previewButton.requestLayout();
+                            preventDragOutside(previewButton);
                             previewButton.setButtonPlaceEnum(ButtonPlaceEnum.SC_2_1);
                             // Consuming the event after a drag keeps the menu from opening. A
                             // plain tap falls through to return false and is left to
@@ -245,12 +246,13 @@ public class LayoutHelper implements OnBMClickListener {
                         if (isDragging) {
                             ableToStartDragging = false;
                             isDragging = false;
+                            // Saved before the clamp, which saves the place it moves the button to.
+                            sharedPrefHelper.setMotionHeight((int) previewButton.getY());
+                            sharedPrefHelper.setMotionWidth((int) previewButton.getX());
                             previewButton.requestLayout();
                             preventDragOutside(previewButton);
                             // Clears the pressed highlight, since the release is consumed here.
                             previewButton.findViewById(com.applyze.R.id.button).setPressed(false);
-                            sharedPrefHelper.setMotionHeight((int) previewButton.getY());
-                            sharedPrefHelper.setMotionWidth((int) previewButton.getX());
                             previewButton.setButtonPlaceEnum(ButtonPlaceEnum.SC_2_1);
                             return true;
                         }
