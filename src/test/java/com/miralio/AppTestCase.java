@@ -94,19 +94,28 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The texts of the visible TextViews under view, in layout order.
+     * The views of a type under root, root included, in layout order.
+     */
+    protected static <T extends View> List<T> viewsOf(View root, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (type.isInstance(root)) {
+            views.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(viewsOf(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return views;
+    }
+
+    /**
+     * The texts of the TextViews under view, in layout order.
      */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
+        for (TextView text : viewsOf(view, TextView.class)) {
+            texts.add(text.getText().toString());
         }
         return texts;
     }

@@ -77,6 +77,7 @@ public class PreviewMenuActivityTest extends AppTestCase {
         assertEquals("https://www.example.com/pricing", nextStarted(menu).getDataString());
 
         Fragment shown = menu.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitUntil(() -> texts(shown.getView()).contains("Example Boutique"));
         tap(drawer, 0);
         waitUntil(() -> menu.getSupportFragmentManager().findFragmentById(R.id.content_frame) != shown);
         assertNotSame(shown, menu.getSupportFragmentManager().findFragmentById(R.id.content_frame));
@@ -102,10 +103,9 @@ public class PreviewMenuActivityTest extends AppTestCase {
         List<FloatingActionButton> buttons = new ArrayList<>();
         waitUntil(() -> {
             buttons.clear();
-            for (int i = 0; i < menu.floatingActionMenu.getChildCount(); i++) {
-                View child = menu.floatingActionMenu.getChildAt(i);
-                if (child instanceof FloatingActionButton && ((FloatingActionButton) child).getLabelText() != null) {
-                    buttons.add((FloatingActionButton) child);
+            for (FloatingActionButton button : viewsOf(menu.floatingActionMenu, FloatingActionButton.class)) {
+                if (button.getLabelText() != null) {
+                    buttons.add(button);
                 }
             }
             return buttons.size() == 2;

@@ -24,8 +24,10 @@ public class SplashAppTest extends AppTestCase {
     @Test
     public void withoutSavedLoginTheLauncherEndsOnTheLoginForm() {
         Context context = RuntimeEnvironment.getApplication();
+        prefs().setUnreadNotificationCount(3);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         SplashApp splash = Robolectric.buildActivity(SplashApp.class, launch).setup().get();
+        assertEquals(0, prefs().getUnreadNotificationCount());
 
         Intent next = nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

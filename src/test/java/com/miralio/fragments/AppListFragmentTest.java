@@ -99,6 +99,17 @@ public class AppListFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void aNextPageThatFailsIsReportedAndTheListStays() {
+        Intent signedIn = signedIn();
+        server.stop();
+        PreviewMenuActivity menu = Robolectric.buildActivity(PreviewMenuActivity.class, signedIn).setup().get();
+        AppListFragment apps = page(menu, AppListFragment.class);
+
+        waitUntil(() -> apps.getString(R.string.common_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, apps.mAppList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anAccountWithoutAppsShowsTheEmptyView() {
         AppListFragment apps = myApps("new@example.com");
 

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,26 +64,15 @@ public class LayoutHelperTest extends AppTestCase {
 
     private static void choose(Activity activity, int action) {
         previewButton(activity).findViewById(com.applyze.R.id.button).performClick();
-        List<View> buttons = new ArrayList<>();
-        collectBoomButtons(activity.getWindow().getDecorView(), buttons);
+        List<BoomButton> buttons = viewsOf(activity.getWindow().getDecorView(), BoomButton.class);
         assertEquals(2, buttons.size());
         buttons.get(action).performClick();
-    }
-
-    private static void collectBoomButtons(View view, List<View> buttons) {
-        if (view instanceof BoomButton) {
-            buttons.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectBoomButtons(((ViewGroup) view).getChildAt(i), buttons);
-            }
-        }
     }
 
     @Test
     public void menuListsTheItemsAndATapOpensThatScreen() {
         StagedAppActivity menu = open(menuIntent);
-        ListView items = findList(menu.getWindow().getDecorView());
+        ListView items = viewsOf(menu.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(3, items.getCount());
 
         items.performItemClick(items.getChildAt(1), 1, 1);
@@ -95,21 +83,6 @@ public class LayoutHelperTest extends AppTestCase {
         StagedAppActivity screen = open(screenIntent);
         assertTrue(texts(screen.getWindow().getDecorView()).contains("aveListView s3"));
         assertNotNull(previewButton(screen));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
