@@ -5,10 +5,7 @@ import android.content.res.Resources;
 
 public class ScreenHelper {
 
-    private final Context context;
-
     public ScreenHelper(Context context) {
-        this.context = context;
     }
 
     public static int dpToPx(int dp) {
