@@ -128,7 +128,7 @@ public class StubServer {
     }
 
     private void login(HttpExchange exchange, String name) throws IOException {
-        JsonObject request = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject request = body(exchange, JsonObject.class);
         JsonObject account = account(request.get("email").getAsString());
         if (account == null) {
             answer(exchange, 400, envelope(false, null, "No account uses this e-mail address.", true, "UserNotFound"));
@@ -155,7 +155,7 @@ public class StubServer {
     }
 
     private void loginRecord(HttpExchange exchange, String name) throws IOException {
-        JsonObject record = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject record = body(exchange, JsonObject.class);
         loginRecords.add(record);
         System.out.println("Login record: " + record);
         answer(exchange, 200, new JsonObject());
@@ -188,13 +188,12 @@ public class StubServer {
         if (account == null) {
             return;
         }
-        JsonArray ids = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonArray.class);
+        JsonArray ids = body(exchange, JsonArray.class);
         JsonArray legacyApps = new JsonArray();
         for (JsonElement element : account.getAsJsonArray("apps")) {
             JsonObject app = element.getAsJsonObject();
             if (ids.contains(new JsonPrimitive(app.get("id").getAsInt()))) {
                 JsonObject legacy = app.has("legacy") ? app.getAsJsonObject("legacy").deepCopy() : app.deepCopy();
-                legacy.remove("legacy");
                 legacy.add("id", app.get("id"));
                 legacyApps.add(legacy);
             }
@@ -251,6 +250,10 @@ public class StubServer {
             answer(exchange, 401, envelope(false, null, "The session has expired. Please log in again.", true, "Unauthorized"));
         }
         return account;
+    }
+
+    private static <T extends JsonElement> T body(HttpExchange exchange, Class<T> type) {
+        return GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), type);
     }
 
     private static JsonObject envelope(boolean success, JsonElement data, String message, boolean userFriendly, String key) {
