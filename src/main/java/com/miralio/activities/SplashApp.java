@@ -117,7 +117,9 @@ public class SplashApp extends AveActivity {
     protected void onStop() {
         super.onStop();
         try {
-            mThread.stop();
+            // The timer ends here, and the next resume starts a new one.
+            mThread.interrupt();
+            mThread = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,6 +55,7 @@ public class StageSplashActivity extends AveActivity {
     private NavigationModel navObj;
 
     MiraLioApplication app;
+    private Handler h;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class StageSplashActivity extends AveActivity {
 
             Animation mFadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
             dynamicSplash.startAnimation(mFadeOutAnimation);
-            final Handler h = new Handler();
+            h = new Handler();
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -128,7 +129,11 @@ public class StageSplashActivity extends AveActivity {
                         intent.putExtra("localObj", checkNavItems(navObj));
                         intent.putExtra("introMsg", false);
                     } catch (Exception e) {
+                        // As with missing extras: the error shows and the activity closes.
                         e.printStackTrace();
+                        Toast.makeText(StageSplashActivity.this, getString(R.string.common_error), Toast.LENGTH_SHORT).show();
+                        finish();
+                        return;
                     }
                     startActivity(intent);
                     finish();
@@ -163,6 +168,14 @@ public class StageSplashActivity extends AveActivity {
     protected void onResume() {
         super.onResume();
         startAnimating();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the delay ends, the splash opens no menu.
+        if (h != null)
+            h.removeCallbacksAndMessages(null);
     }
 
     /**

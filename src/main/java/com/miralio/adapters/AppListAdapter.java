@@ -65,8 +65,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ContentV
     private void loadItemUi(final ContentViewHolder holder, final int position) {
         holder.title.setText(accountModels.get(position).publishment.title);
         // The cast relies on ContentViewHolder having set tags_rounded_corners as the background.
-        // A different drawable type there throws ClassCastException.
-        GradientDrawable packageDrawable = (GradientDrawable) holder.packageLayout.getBackground();
+        // A different drawable type there throws ClassCastException. Mutated so that each row's
+        // badge keeps its own color: the drawables of one resource share their state until then.
+        GradientDrawable packageDrawable = (GradientDrawable) holder.packageLayout.getBackground().mutate();
         // Names match case-insensitively, so "PRO" and "pro" get the same color. Any other name,
         // including an empty one, falls to the final branch.
         if (accountModels.get(position).packageModel.packageName.equalsIgnoreCase("free")) {
@@ -88,6 +89,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ContentV
             RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
             options.transform(roundedCorners);
+            // Shown again, as a recycled row may have hidden it.
+            holder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(activity).load(accountModels.get(position).publishment.iconUrl).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

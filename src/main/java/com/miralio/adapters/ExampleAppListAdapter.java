@@ -73,8 +73,11 @@ public class ExampleAppListAdapter extends RecyclerView.Adapter<ExampleAppListAd
      */
     private void loadItemUi(final ContentViewHolder holder, final int position) {
         holder.title.setText(data.get(position).name);
-        GradientDrawable packageDrawable = (GradientDrawable) holder.packageLayout.getBackground();
+        // Mutated so that each row's badge keeps its own color: the drawables of one resource share
+        // their state until then.
+        GradientDrawable packageDrawable = (GradientDrawable) holder.packageLayout.getBackground().mutate();
         if (data.get(position).badges != null && data.get(position).badges.size() > 0) {
+            holder.packageLayout.setVisibility(View.VISIBLE);
             boolean found = false;
             for (int i = 0; i < categoryList.size(); i++) {
                 // Only badge 0 is matched here. The break stops at the first matching category
@@ -107,7 +110,7 @@ public class ExampleAppListAdapter extends RecyclerView.Adapter<ExampleAppListAd
             if (data.get(position).badges.size() > 1) {
                 // Same cast rule as the first badge: ContentViewHolder sets tags_rounded_corners
                 // on this layout.
-                GradientDrawable packageDrawableSecond = (GradientDrawable) holder.packageLayoutSecond.getBackground();
+                GradientDrawable packageDrawableSecond = (GradientDrawable) holder.packageLayoutSecond.getBackground().mutate();
                 // Reset so the result for the first badge does not carry over to the second.
                 found = false;
                 for (int i = 0; i < categoryList.size(); i++) {
@@ -135,6 +138,10 @@ public class ExampleAppListAdapter extends RecyclerView.Adapter<ExampleAppListAd
                 // the old second one.
                 holder.packageLayoutSecond.setVisibility(View.GONE);
             }
+        } else {
+            // A recycled row may still show the badges of the app it showed before.
+            holder.packageLayout.setVisibility(View.GONE);
+            holder.packageLayoutSecond.setVisibility(View.GONE);
         }
 
 
@@ -145,6 +152,8 @@ public class ExampleAppListAdapter extends RecyclerView.Adapter<ExampleAppListAd
             RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.ALL);
             options.transform(roundedCorners);
+            // Shown again, as a recycled row may have hidden it.
+            holder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(activity).load(data.get(position).image).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -177,8 +177,12 @@ public class AppListFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<MainModel> call, Throwable t) {
-                        // A failure or cancellation only closes the dialog, with no message shown.
+                        // A failure or cancellation closes the dialog; only a failure shows the
+                        // generic error.
                         progressDialog.dismiss();
+                        if (!call.isCanceled()) {
+                            Toast.makeText(getActivity(), getResources().getString(R.string.common_error), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             } catch (Exception e) {

@@ -308,12 +308,18 @@ public class ExampleAppListFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<MainModel> call, Throwable t) {
                         progressDialog.dismiss();
+                        // A call cancelled as the view goes is no error to show.
+                        if (!call.isCanceled()) {
+                            Toast.makeText(getActivity(), getResources().getString(R.string.common_error), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), getResources().getString(R.string.common_error), Toast.LENGTH_LONG).show();
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -326,13 +332,18 @@ public class ExampleAppListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Whatever is still loading would answer a screen that is gone.
+        if (mMainModelCall != null)
+            mMainModelCall.cancel();
+        if (mAsyncTask != null)
+            mAsyncTask.cancel(true);
         unbinder.unbind();
     }
 
     /**
      * Downloads the preview images, then starts StageSplashActivity with the app model and
      * navigation data. Its progress dialog is created and shown as soon as the task object is
-     * constructed.
+     * constructed. A failed download cancels the task, so nothing starts.
      */
     private class Job extends AsyncTask<String, String, String> {
 
@@ -376,6 +387,7 @@ public class ExampleAppListFragment extends BaseFragment {
                         // With files of 300 and 700 bytes the total is 1000, so 250 bytes read
                         // reports 25.
                         totalFileLength += conn.getContentLength();
+                        conn.getInputStream().close();
                     }
                 }
 
@@ -390,32 +402,31 @@ public class ExampleAppListFragment extends BaseFragment {
                         // The download uses the URL as given, not the encoded form used to measure
                         // length.
                         URL splashURLForMath = new URL(splashURL);
-                        InputStream input = new BufferedInputStream(splashURLForMath.openStream(), 8192);
-                        // Each file is named after its last path segment, so two URLs ending in
-                        // the same name write to the same file.
-                        OutputStream output = new FileOutputStream(Constants.Miralio_Preferences_FilePath + "/" + fileName);
+                        // Both streams are closed when the block ends, also when a read or write
+                        // fails.
+                        try (InputStream input = new BufferedInputStream(splashURLForMath.openStream(), 8192);
+                             // Each file is named after its last path segment, so two URLs ending in
+                             // the same name write to the same file.
+                             OutputStream output = new FileOutputStream(Constants.Miralio_Preferences_FilePath + "/" + fileName)) {
 
-                        byte data[] = new byte[1024];
+                            byte data[] = new byte[1024];
 
-                        while ((count = input.read(data)) != -1) {
-                            // totalC is a long, so multiplying by 100 happens in long arithmetic
-                            // before the division.
-                            totalC += count;
+                            while ((count = input.read(data)) != -1) {
+                                // totalC is a long, so multiplying by 100 happens in long arithmetic
+                                // before the division.
+                                totalC += count;
 
-                            // publishing the progress....
-                            // After this onProgressUpdate will be called
-                            publishProgress("" + (int) ((totalC * 100) / totalFileLength));
+                                // publishing the progress....
+                                // After this onProgressUpdate will be called
+                                publishProgress("" + (int) ((totalC * 100) / totalFileLength));
 
-                            // writing data to file
-                            output.write(data, 0, count);
+                                // writing data to file
+                                output.write(data, 0, count);
+                            }
+
+                            // flushing output
+                            output.flush();
                         }
-
-                        // flushing output
-                        output.flush();
-
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                 }
 
@@ -431,7 +442,8 @@ public class ExampleAppListFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (ExampleAppListFragment.this.getActivity() != null && !ExampleAppListFragment.this.getActivity().isFinishing()) {
+                // A task cancelled as the view goes shows no error.
+                if (!isCancelled() && ExampleAppListFragment.this.getActivity() != null && !ExampleAppListFragment.this.getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -439,8 +451,15 @@ public class ExampleAppListFragment extends BaseFragment {
                         }
                     });
                 }
+                // Without its files or navigation the preview is not started.
+                cancel(false);
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            progressDialog.dismiss();
         }
 
         @Override

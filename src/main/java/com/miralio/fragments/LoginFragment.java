@@ -113,12 +113,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if ((event != null
-                        && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-                        || (keyCode == EditorInfo.IME_ACTION_DONE)) {
+                // Handled once, on the press, which is consumed: the button is then not pressed,
+                // so its release does not click it into a second login.
+                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                        && ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        || (keyCode == EditorInfo.IME_ACTION_DONE))) {
                     if (validateFields()) {
                         login();
                     }
+                    return true;
                 }
                 return false;
             }
@@ -234,6 +237,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
                                     e.printStackTrace();
                                     ErrorUtils.showErrorToast(getActivity());
                                 }
+                            } else {
+                                // Any other answer without a body, such as a server error.
+                                onFailure(call, null);
                             }
                         }
 

@@ -23,6 +23,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.miralio.activities.StageSplashActivity;
 import com.miralio.activities.preview.StoragePermissionActivity;
@@ -44,6 +47,7 @@ import com.nightonke.boommenu.Util;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -80,11 +84,12 @@ public class LayoutHelper implements OnBMClickListener {
         sharedPrefHelper = UtilManager.sharedPrefHelper();
         this.activity = activity;
         apiRequestManager = UtilManager.apiRequestManager();
-        // Registers for ScreenshotEvent. The isRegistered check keeps a second registration from
-        // throwing.
+        // Registers for ScreenshotEvent, until the activity is destroyed. The isRegistered check
+        // keeps a second registration from throwing.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        unregisterOnDestroy(activity);
 
         // Edge insets are read from the BoomMenuButton styleable, with the preview dimens as
         // fallbacks. preventDragOutside clamps the button inside them.
@@ -94,6 +99,7 @@ public class LayoutHelper implements OnBMClickListener {
         edgeInsetsInParentView.top = Util.getDimenOffset(values, 27, com.miralio.preview.R.dimen.default_bmb_edgeInsetsTop);
         edgeInsetsInParentView.right = Util.getDimenOffset(values, 26, com.miralio.preview.R.dimen.default_bmb_edgeInsetsRight);
         edgeInsetsInParentView.bottom = Util.getDimenOffset(values, 24, com.miralio.preview.R.dimen.default_bmb_edgeInsetsBottom);
+        values.recycle();
     }
 
     @Inject
@@ -104,6 +110,7 @@ public class LayoutHelper implements OnBMClickListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        unregisterOnDestroy(activity);
 
         TypedArray values = activity.obtainStyledAttributes(null, R.styleable.BoomMenuButton, 0, 0);
         edgeInsetsInParentView = new Rect(0, 0, 0, 0);
@@ -111,6 +118,15 @@ public class LayoutHelper implements OnBMClickListener {
         edgeInsetsInParentView.top = Util.getDimenOffset(values, 27, com.miralio.preview.R.dimen.default_bmb_edgeInsetsTop);
         edgeInsetsInParentView.right = Util.getDimenOffset(values, 26, com.miralio.preview.R.dimen.default_bmb_edgeInsetsRight);
         edgeInsetsInParentView.bottom = Util.getDimenOffset(values, 24, com.miralio.preview.R.dimen.default_bmb_edgeInsetsBottom);
+        values.recycle();
+    }
+
+    private void unregisterOnDestroy(Activity activity) {
+        ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                EventBus.getDefault().unregister(this);
+            }
+        });
     }
 
     /**
@@ -354,15 +370,18 @@ public class LayoutHelper implements OnBMClickListener {
 
             Date date = Calendar.getInstance().getTime();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            // On failure the stack trace is printed and no toast is shown.
+            // The Z marks UTC, so the time is written in UTC.
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // On failure the stack trace is printed and no toast is shown; insertImage fails by
+            // throwing or by returning null.
             try {
-                MediaStore.Images.Media.insertImage(
+                if (MediaStore.Images.Media.insertImage(
                         activity.getContentResolver(),
                         bitmap,
                         "Screenshot",
                         df.format(date)
-                );
-                Toast.makeText(mActivity, com.miralio.preview.R.string.info_screenshot_saved, Toast.LENGTH_SHORT).show();
+                ) != null)
+                    Toast.makeText(mActivity, com.miralio.preview.R.string.info_screenshot_saved, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -92,4 +92,18 @@ public class StageSplashActivityTest extends AppTestCase {
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
     }
+
+    @Test
+    public void aMenuItItCannotReadShowsTheErrorAndCloses() {
+        server.activate("demo-cafe");
+        Intent stage = stageDemoCafe();
+        NavigationModel navigation = (NavigationModel) stage.getSerializableExtra("navObj");
+        navigation.getNavigationItems().add(new NavigationItemModel());
+        StageSplashActivity splash = Robolectric.buildActivity(StageSplashActivity.class, stage.putExtra("navObj", navigation)).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(splash.getString(R.string.common_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
 }

@@ -142,5 +142,11 @@ public class AppListFragmentTest extends AppTestCase {
         row(apps.mAppList, 2).performClick();
         waitUntil(() -> apps.getString(R.string.common_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, org.robolectric.Shadows.shadowOf(apps.getActivity()).getNextStartedActivity());
+
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        row(apps.mAppList, 0).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(apps.getString(R.string.common_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,12 +5,18 @@ import static com.miralio.fragments.AppListFragmentTest.badgeColor;
 import static com.miralio.fragments.AppListFragmentTest.page;
 import static com.miralio.fragments.AppListFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miralio.AppTestCase;
@@ -26,7 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,6 +137,55 @@ public class ExampleAppListFragmentTest extends AppTestCase {
         server.activate("example-boutique");
         row(examples.mAppList, 0).performClick();
         assertDialog(R.string.empty_splash_warning);
+
+        server.stop();
+        row(examples.mAppList, 1).performClick();
+        waitUntil(() -> examples.getString(R.string.common_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void anAppWithoutLinkOrWhoseImagesFailStagesNothing() {
+        server.activate("example-laden");
+        ExampleAppListFragment examples = exampleApps();
+
+        row(examples.mAppList, 2).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        row(examples.mAppList, 1).performClick();
+        waitUntil(() -> examples.getString(R.string.common_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(examples.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aReusedRowOfAnAppWithoutBadgesShowsNone() {
+        ExampleAppListFragment examples = exampleApps();
+        View restaurant = row(examples.mAppList, 0);
+        assertEquals(View.VISIBLE, restaurant.findViewById(R.id.package_layout_second).getVisibility());
+
+        ((RecyclerView.Adapter) examples.mAppList.getAdapter()).bindViewHolder(examples.mAppList.getChildViewHolder(restaurant), 1);
+
+        assertEquals("Beispiel Laden", ((TextView) restaurant.findViewById(R.id.app_title)).getText().toString());
+        assertEquals(View.GONE, restaurant.findViewById(R.id.package_layout).getVisibility());
+        assertEquals(View.GONE, restaurant.findViewById(R.id.package_layout_second).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileAnAppOpensStagesNothing() {
+        server.activate("example-restaurant");
+        ActivityController<PreviewMenuActivity> menu = Robolectric.buildActivity(PreviewMenuActivity.class, signedIn()).setup();
+        ExampleAppListFragment examples = page(menu.get(), ExampleAppListFragment.class);
+        waitUntil(() -> examples.mAppList.getAdapter() != null);
+        row(examples.mAppList, 1).performClick();
+        Dialog opening = ShadowDialog.getLatestDialog();
+
+        menu.pause().stop().destroy();
+
+        waitUntil(() -> !opening.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(menu.get()).getNextStartedActivity());
     }
 
     @Test

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.applyze.R;
 import com.miralio.AppTestCase;
+import com.miralio.DynamicConstants;
 import com.miralio.activities.LoginActivity;
 import com.miralio.activities.PreviewMenuActivity;
 import com.miralio.constants.Constants;
 import com.miralio.constants.PreviewConstants;
 import com.miralio.helpers.PreviewDataHelper;
+import com.miralio.views.dialogs.ForgotPasswordDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,11 @@ public class LoginFragmentTest extends AppTestCase {
 
     @Test
     public void failedCallAndNoConnectionAreReported() {
+        DynamicConstants.IDENTITY_SERVICE_BASE_URL += "missing/";
+        submit(EMAIL, PASSWORD);
+        assertSnackbar(R.string.common_error);
+        assertTrue(fragment.mLogin.isEnabled());
+
         server.stop();
         submit(EMAIL, PASSWORD);
         assertSnackbar(R.string.common_error);
@@ -115,10 +122,19 @@ public class LoginFragmentTest extends AppTestCase {
 
     private void forgotPassword(String email) {
         fragment.mForgotPassword.performClick();
+        send(email);
+    }
+
+    /**
+     * Sends email from the forgot-password dialog, and returns the progress dialog that follows.
+     */
+    private static Dialog send(String email) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.forgot_password_email)).setText(email);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private void assertDialogTitle(int title) {
@@ -138,6 +154,22 @@ public class LoginFragmentTest extends AppTestCase {
         assertDialogTitle(R.string.preview_forgot_password_failed_title);
         forgotPassword("nobody");
         assertSnackbar(R.string.login_invalid_email);
+    }
+
+    @Test
+    public void forgotPasswordThatGetsNoAnswerClosesItsProgressAndSaysSo() {
+        DynamicConstants.IDENTITY_SERVICE_BASE_URL += "missing/";
+        fragment.mForgotPassword.performClick();
+        Dialog progress = send(EMAIL);
+        waitUntil(() -> !progress.isShowing());
+        assertSnackbar(R.string.common_error);
+    }
+
+    @Test
+    public void forgotPasswordWithoutTheLoginScreenAsTargetStillEnds() {
+        ForgotPasswordDialog.newInstance().show(activity.getSupportFragmentManager(), "forgotPasswordDialog");
+        Dialog progress = send(EMAIL);
+        waitUntil(() -> !progress.isShowing());
     }
 
     @Test

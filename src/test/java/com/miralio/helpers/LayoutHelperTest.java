@@ -23,10 +23,12 @@ import com.miralio.activities.StageSplashActivityTest;
 import com.miralio.activities.preview.StoragePermissionActivity;
 import com.miralio.models.MainModel;
 import com.miralio.models.NavigationModel;
+import com.miralio.models.events.ScreenshotEvent;
 import com.miralio.preview.R;
 import com.miralio.stubs.StagedAppActivity;
 import com.nightonke.boommenu.BoomButtons.BoomButton;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +131,15 @@ public class LayoutHelperTest extends AppTestCase {
         assertEquals(menu.getString(R.string.info_screenshot_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(asking.isFinishing());
         assertEquals(View.VISIBLE, previewButton(menu).getVisibility());
+    }
+
+    @Test
+    public void aClosedScreenTakesNoScreenshot() {
+        StagedAppActivity menu = Robolectric.buildActivity(StagedAppActivity.class, menuIntent).setup().pause().stop().destroy().get();
+
+        EventBus.getDefault().post(new ScreenshotEvent());
+
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
     }
 
     private static void touch(View view, int action, float x, float y) {

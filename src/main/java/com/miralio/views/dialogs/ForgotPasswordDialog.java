@@ -128,28 +128,36 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
                     public void onResponse(Call<ApplyzeResponse<PreviewLoginResponse>> call,
                                            Response<ApplyzeResponse<PreviewLoginResponse>> response) {
                         // Success requires both HTTP 200 and a parsed body. A 400 shows the
-                        // failure dialog instead.
+                        // failure dialog instead, and any other answer the generic error.
                         if (response.body() != null && response.code() == 200) {
                             progressDialog.cancel();
-                            loginFragment.showMaterialDialog(
-                                    R.string.preview_forgot_password_success_title,
-                                    R.string.preview_forgot_password_success_description);
+                            if (loginFragment != null) {
+                                loginFragment.showMaterialDialog(
+                                        R.string.preview_forgot_password_success_title,
+                                        R.string.preview_forgot_password_success_description);
+                            }
 
                         } else if (response.code() == 400) {
                             progressDialog.cancel();
-                            loginFragment.showMaterialDialog(
-                                    R.string.preview_forgot_password_failed_title,
-                                    R.string.preview_forgot_password_failed_description);
+                            if (loginFragment != null) {
+                                loginFragment.showMaterialDialog(
+                                        R.string.preview_forgot_password_failed_title,
+                                        R.string.preview_forgot_password_failed_description);
+                            }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
-                    // Called for transport or parsing errors, not for HTTP error codes.
+                    // Called for transport or parsing errors, and by onResponse for an answer
+                    // other than 200 or 400. The dialog has closed by then, so the message comes
+                    // from the login screen.
                     @Override
                     public void onFailure(Call<ApplyzeResponse<PreviewLoginResponse>> call,
                                           Throwable t) {
 
                         if (loginFragment != null) {
-                            loginFragment.displaySnackBarMsg(getActivity().getString(R.string.common_error), false);
+                            loginFragment.displaySnackBarMsg(loginFragment.getString(R.string.common_error), false);
                         }
 
                         if (progressDialog.isShowing()) {
