@@ -198,7 +198,7 @@ public class PreviewMenuActivity extends AveActivity {
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         setTitle(getString(R.string.my_apps));
-        mDrawerList.setCheckedItem(R.id.my_apps);
+        mDrawerList.setCheckedItem(0);
         mDrawerLayout.closeDrawer(mDrawerList);
     }
 

@@ -113,15 +113,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Handled once, on the press, which is consumed: the button is then not pressed,
-                // so its release does not click it into a second login.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
-                        && ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                        || (keyCode == EditorInfo.IME_ACTION_DONE))) {
+                if ((event != null
+                        && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        || (keyCode == EditorInfo.IME_ACTION_DONE)) {
                     if (validateFields()) {
                         login();
                     }
-                    return true;
                 }
                 return false;
             }
