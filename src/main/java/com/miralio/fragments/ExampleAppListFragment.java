@@ -451,7 +451,7 @@ public class ExampleAppListFragment extends BaseFragment {
                         }
                     });
                 }
-                // Without its files or navigation the preview is not started.
+                // After a failure the preview is not started.
                 cancel(false);
             }
             return null;
