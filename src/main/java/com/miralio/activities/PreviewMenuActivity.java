@@ -144,7 +144,7 @@ public class PreviewMenuActivity extends AveActivity {
 
         // The drawer layout must declare a header at index 0 containing header_text, or this
         // throws.
-        TextView emailTextView = (TextView) mDrawerList.getHeaderView(0).findViewById(com.firebase.ui.R.id.header_text);
+        TextView emailTextView = mDrawerList.getHeaderView(0).findViewById(com.firebase.ui.R.id.header_text);
         emailTextView.setText(sharedPrefHelper.getUserEmail());
 
         ActionBar actionBar = getSupportActionBar();

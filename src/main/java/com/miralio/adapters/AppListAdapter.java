@@ -126,13 +126,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ContentV
         ContentViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            progressBar = (ProgressBar) itemView.findViewById(id.logo_progress);
-            title = (TextView) itemView.findViewById(id.app_title);
-            packageName = (TextView) itemView.findViewById(id.package_name);
-            packageLayout = (RelativeLayout) itemView.findViewById(id.package_layout);
+            progressBar = itemView.findViewById(id.logo_progress);
+            title = itemView.findViewById(id.app_title);
+            packageName = itemView.findViewById(id.package_name);
+            packageLayout = itemView.findViewById(id.package_layout);
             // This id comes from com.firebase.ui.R, so the item layout must use that id for its
             // logo view.
-            logo = (ImageView) itemView.findViewById(com.firebase.ui.R.id.logo);
+            logo = itemView.findViewById(com.firebase.ui.R.id.logo);
             // Set here so loadItemUi can always cast the background to GradientDrawable and
             // recolor it for each row.
             packageLayout.setBackgroundResource(R.drawable.tags_rounded_corners);

@@ -188,15 +188,15 @@ public class ExampleAppListAdapter extends RecyclerView.Adapter<ExampleAppListAd
         ContentViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            progressBar = (ProgressBar) itemView.findViewById(id.logo_progress);
-            title = (TextView) itemView.findViewById(id.app_title);
-            packageName = (TextView) itemView.findViewById(id.package_name);
-            packageNameSecond = (TextView) itemView.findViewById(id.package_name_second);
-            packageLayout = (RelativeLayout) itemView.findViewById(id.package_layout);
-            packageLayoutSecond = (RelativeLayout) itemView.findViewById(id.package_layout_second);
+            progressBar = itemView.findViewById(id.logo_progress);
+            title = itemView.findViewById(id.app_title);
+            packageName = itemView.findViewById(id.package_name);
+            packageNameSecond = itemView.findViewById(id.package_name_second);
+            packageLayout = itemView.findViewById(id.package_layout);
+            packageLayoutSecond = itemView.findViewById(id.package_layout_second);
             // This id comes from com.firebase.ui.R, so the item layout must use that id for its
             // logo view.
-            logo = (ImageView) itemView.findViewById(com.firebase.ui.R.id.logo);
+            logo = itemView.findViewById(com.firebase.ui.R.id.logo);
             // Both badge backgrounds are set here so loadItemUi can cast them to GradientDrawable
             // and recolor them per row.
             packageLayout.setBackgroundResource(R.drawable.tags_rounded_corners);

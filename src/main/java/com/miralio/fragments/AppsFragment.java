@@ -28,10 +28,10 @@ public class AppsFragment extends Fragment {
 
         // The child fragment manager ties the tab pages to this fragment's lifecycle.
         adapter = new AppsPagerAdapter(getChildFragmentManager(), getContext());
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         // Tab titles come from the adapter's getPageTitle, so the adapter must be set first.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -313,7 +312,7 @@ public class LayoutHelper implements OnBMClickListener {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressViewHelper = new LegacyProgressViewHelper(((AppCompatActivity) mActivity));
+                progressViewHelper = new LegacyProgressViewHelper(mActivity);
                 progressViewHelper.show();
             }
 

@@ -59,7 +59,7 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
             loginFragment = (LoginFragment) getTargetFragment();
         }
 
-        forgot_password_email = (EditText) dialogView.findViewById(R.id.forgot_password_email);
+        forgot_password_email = dialogView.findViewById(R.id.forgot_password_email);
 
         builder.setView(dialogView);
         builder.setPositiveButton(getResources().getString(R.string.OK), this);
