@@ -357,9 +357,9 @@ public class PreviewMenuActivity extends AveActivity {
         if (fabMenuItemList != null && fabMenuItemList.size() > 0) {
             Collections.sort(fabMenuItemList);
             floatingActionMenu.setVisibility(View.VISIBLE);
-            floatingActionMenu.setMenuButtonColorNormal(Color.parseColor("#0096D1"));
-            floatingActionMenu.setMenuButtonColorPressed(Color.parseColor("#0096D1"));
-            floatingActionMenu.setMenuButtonColorRipple(Color.parseColor("#0096D1"));
+            floatingActionMenu.setMenuButtonColorNormal(ContextCompat.getColor(this, R.color.preview_primary));
+            floatingActionMenu.setMenuButtonColorPressed(ContextCompat.getColor(this, R.color.preview_primary));
+            floatingActionMenu.setMenuButtonColorRipple(ContextCompat.getColor(this, R.color.preview_primary));
             for (int i = 0; i < fabMenuItemList.size(); i++) {
                 final FABMenuItem menuItem = fabMenuItemList.get(i);
                 FloatingActionButton floatingActionButton = new FloatingActionButton(floatingActionMenu.getContext());

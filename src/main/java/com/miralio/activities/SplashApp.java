@@ -13,6 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miralio.DynamicConstants;
 import com.miralio.activities.base.AveActivity;
 import com.miralio.constants.Constants;
+import com.miralio.constants.PreviewConstants;
 import com.miralio.helpers.ApiRequestManager;
 import com.miralio.helpers.FileDownloader;
 import com.miralio.helpers.NetworkHelper;
@@ -93,7 +94,7 @@ public class SplashApp extends AveActivity {
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(6000);
+                            Thread.sleep(PreviewConstants.SPLASH_DURATION);
                             startLoginActivity();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -166,10 +167,10 @@ public class SplashApp extends AveActivity {
                             if (response.body() != null) {
                                 if (response.body().success) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("username", sharedPrefHelper.getUserEmail());
-                                    bundle.putString("login", "automatically");
+                                    bundle.putString(PreviewConstants.ANALYTICS_USERNAME_IDENTIFIER, sharedPrefHelper.getUserEmail());
+                                    bundle.putString(PreviewConstants.ANALYTICS_LOGIN_IDENTIFIER, PreviewConstants.ANALYTICS_LOGIN_AUTOMATICALLY);
                                     PreviewDataHelper.putAccessToken(response.body().data.accessToken);
-                                    FirebaseAnalytics.getInstance(SplashApp.this).logEvent("login", bundle);
+                                    FirebaseAnalytics.getInstance(SplashApp.this).logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
                                     ServerUtilities.sendUserData(SplashApp.this, new ApiRequestManager().getIPAddress(), null, sharedPrefHelper.getDeviceModel(), null, sharedPrefHelper.getUserEmail(), Constants.PREVIEW_LOGIN_LOG_URL);
                                     getApps(response.body().data);
                                 } else {
@@ -204,7 +205,7 @@ public class SplashApp extends AveActivity {
 
             new RequestHelper()
                     .getAPIService(LegacyServiceInterface.class, DynamicConstants.LEGACY_SERVICE_BASE_URL)
-                    .getApps("Bearer " + apiModel.accessToken, DynamicConstants.LEGACY_SERVICE_VERSION_1, appIds)
+                    .getApps(PreviewConstants.AUTHORIZATION_HEADER + apiModel.accessToken, DynamicConstants.LEGACY_SERVICE_VERSION_1, appIds)
                     .enqueue(new Callback<ApplyzeResponse<List<LegacyApp>>>() {
                         @Override
                         public void onResponse(Call<ApplyzeResponse<List<LegacyApp>>> call, Response<ApplyzeResponse<List<LegacyApp>>> response) {
@@ -230,7 +231,7 @@ public class SplashApp extends AveActivity {
                                     // The merged list must be stored before PreviewMenuActivity
                                     // opens. Finishing keeps the splash out of the back stack.
                                     PreviewDataHelper.putAppResponseList(appList);
-                                    startActivity(new Intent(SplashApp.this, PreviewMenuActivity.class).putExtra("loginModel", apiModel));
+                                    startActivity(new Intent(SplashApp.this, PreviewMenuActivity.class).putExtra(PreviewConstants.INTENT_EXTRA_LOGIN_MODEL, apiModel));
                                     finish();
 
                                 } else {

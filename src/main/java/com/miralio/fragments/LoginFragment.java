@@ -34,6 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miralio.DynamicConstants;
 import com.miralio.activities.PreviewMenuActivity;
 import com.miralio.constants.Constants;
+import com.miralio.constants.PreviewConstants;
 import com.miralio.helpers.ApiRequestManager;
 import com.miralio.helpers.NetworkHelper;
 import com.miralio.helpers.PreviewDataHelper;
@@ -137,7 +138,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
         mPassword.clearFocus();
         sharedPrefHelper.setActionBarColor(getResources().getColor(R.color.default_actionbar_color));
 
-        ProgressDialog progress = new ProgressDialog(getActivity(), 3);
+        ProgressDialog progress = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         progress.setMessage(getActivity().getResources().getString(R.string.please_wait));
         progress.setIndeterminate(false);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -163,7 +164,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
                 break;
             case R.id.sign_up_text:
                 Bundle bundle = new Bundle();
-                FirebaseAnalytics.getInstance(getActivity()).logEvent("sign_up", bundle);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
                 try {
                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                     builder.setToolbarColor(sharedPrefHelper.getActionBarColor());
@@ -202,8 +203,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
                             if (response.body() != null) {
                                 if (response.body().success) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("username", mEmail.getText().toString());
-                                    bundle.putString("login", "manually");
+                                    bundle.putString(PreviewConstants.ANALYTICS_USERNAME_IDENTIFIER, mEmail.getText().toString());
+                                    bundle.putString(PreviewConstants.ANALYTICS_LOGIN_IDENTIFIER, PreviewConstants.ANALYTICS_LOGIN_MANUALLY);
                                     FirebaseAnalytics.getInstance(getActivity()).logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
                                     saveInfo();
                                     ServerUtilities.sendUserData(getActivity(), apiRequestManager.getIPAddress(), null, sharedPrefHelper.getDeviceModel(), null, mEmail.getText().toString(), Constants.PREVIEW_LOGIN_LOG_URL);
@@ -215,16 +216,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
                                         displaySnackBarMsg(response.body().message, false);
                                     }
                                 }
-                            } else if (response.code() == 400) {
+                            } else if (response.code() == PreviewConstants.APPLYZE_BAD_REQUEST_CODE) {
                                 mLogin.revertAnimation();
                                 try {
                                     ApplyzeResponse apiResponse = ErrorUtils.parseErrorApplyze(response);
                                     if (apiResponse.isUserFriendlyMessage) {
                                         displaySnackBarMsg(apiResponse.message, false);
                                     } else {
-                                        if (apiResponse.key.equalsIgnoreCase("WrongPassword")) {
+                                        if (apiResponse.key.equalsIgnoreCase(PreviewConstants.APPLYZE_BAD_REQUEST_WRONG_PASSWORD_EXCEPTION)) {
                                             displaySnackBarMsg(getString(R.string.invalid_credential), false);
-                                        } else if (apiResponse.key.equalsIgnoreCase("UserLockedOut")) {
+                                        } else if (apiResponse.key.equalsIgnoreCase(PreviewConstants.APPLYZE_BAD_REQUEST_USER_LOCKED_OUT_EXCEPTION)) {
                                             displaySnackBarMsg(getString(R.string.user_login_locked_out), false);
                                         } else {
                                             displaySnackBarMsg(apiResponse.message, false);
@@ -258,7 +259,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
             public void onSuccess(List<AppListResponse> data) {
                 mLogin.revertAnimation();
                 PreviewDataHelper.putAppResponseList(data);
-                startActivity(new Intent(getActivity(), PreviewMenuActivity.class).putExtra("loginModel", loginResponse));
+                startActivity(new Intent(getActivity(), PreviewMenuActivity.class).putExtra(PreviewConstants.INTENT_EXTRA_LOGIN_MODEL, loginResponse));
             }
 
             @Override
@@ -297,7 +298,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
     private void showForgotPasswordDialog() {
         DialogFragment dialogFragment = ForgotPasswordDialog.newInstance();
         dialogFragment.setTargetFragment(this, 0);
-        dialogFragment.show(getActivity().getSupportFragmentManager(), "forgotPasswordDialog");
+        dialogFragment.show(getActivity().getSupportFragmentManager(), PreviewConstants.TAG_FORGOT_PASSWORD_DIALOG);
     }
 
     public void displaySnackBarMsg(String msg, boolean isSuccess) {

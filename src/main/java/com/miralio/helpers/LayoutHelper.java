@@ -94,10 +94,10 @@ public class LayoutHelper implements OnBMClickListener {
         // fallbacks. preventDragOutside clamps the button inside them.
         TypedArray values = activity.obtainStyledAttributes(null, R.styleable.BoomMenuButton, 0, 0);
         edgeInsetsInParentView = new Rect(0, 0, 0, 0);
-        edgeInsetsInParentView.left = Util.getDimenOffset(values, 25, com.miralio.preview.R.dimen.default_bmb_edgeInsetsLeft);
-        edgeInsetsInParentView.top = Util.getDimenOffset(values, 27, com.miralio.preview.R.dimen.default_bmb_edgeInsetsTop);
-        edgeInsetsInParentView.right = Util.getDimenOffset(values, 26, com.miralio.preview.R.dimen.default_bmb_edgeInsetsRight);
-        edgeInsetsInParentView.bottom = Util.getDimenOffset(values, 24, com.miralio.preview.R.dimen.default_bmb_edgeInsetsBottom);
+        edgeInsetsInParentView.left = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsLeft, com.miralio.preview.R.dimen.default_bmb_edgeInsetsLeft);
+        edgeInsetsInParentView.top = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsTop, com.miralio.preview.R.dimen.default_bmb_edgeInsetsTop);
+        edgeInsetsInParentView.right = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsRight, com.miralio.preview.R.dimen.default_bmb_edgeInsetsRight);
+        edgeInsetsInParentView.bottom = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsBottom, com.miralio.preview.R.dimen.default_bmb_edgeInsetsBottom);
         values.recycle();
     }
 
@@ -113,10 +113,10 @@ public class LayoutHelper implements OnBMClickListener {
 
         TypedArray values = activity.obtainStyledAttributes(null, R.styleable.BoomMenuButton, 0, 0);
         edgeInsetsInParentView = new Rect(0, 0, 0, 0);
-        edgeInsetsInParentView.left = Util.getDimenOffset(values, 25, com.miralio.preview.R.dimen.default_bmb_edgeInsetsLeft);
-        edgeInsetsInParentView.top = Util.getDimenOffset(values, 27, com.miralio.preview.R.dimen.default_bmb_edgeInsetsTop);
-        edgeInsetsInParentView.right = Util.getDimenOffset(values, 26, com.miralio.preview.R.dimen.default_bmb_edgeInsetsRight);
-        edgeInsetsInParentView.bottom = Util.getDimenOffset(values, 24, com.miralio.preview.R.dimen.default_bmb_edgeInsetsBottom);
+        edgeInsetsInParentView.left = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsLeft, com.miralio.preview.R.dimen.default_bmb_edgeInsetsLeft);
+        edgeInsetsInParentView.top = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsTop, com.miralio.preview.R.dimen.default_bmb_edgeInsetsTop);
+        edgeInsetsInParentView.right = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsRight, com.miralio.preview.R.dimen.default_bmb_edgeInsetsRight);
+        edgeInsetsInParentView.bottom = Util.getDimenOffset(values, R.styleable.BoomMenuButton_bmb_edgeInsetsBottom, com.miralio.preview.R.dimen.default_bmb_edgeInsetsBottom);
         values.recycle();
     }
 

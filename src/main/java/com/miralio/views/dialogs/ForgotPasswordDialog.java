@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.miralio.DynamicConstants;
+import com.miralio.constants.PreviewConstants;
 import com.miralio.fragments.LoginFragment;
 import com.miralio.helpers.RequestHelper;
 import com.miralio.models.ApplyzeResponse;
@@ -49,7 +50,7 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         LayoutInflater dialogInflater = getActivity().getLayoutInflater();
         View dialogView = dialogInflater.inflate(R.layout.forgot_password_dialog, null);
 
@@ -107,7 +108,7 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
 
     private void forgotPassword(String email) {
 
-        ProgressDialog progressDialog = new ProgressDialog(getActivity(), 3);
+        ProgressDialog progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setMessage(getActivity().getResources().getString(R.string.please_wait));
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -137,7 +138,7 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
                                         R.string.preview_forgot_password_success_description);
                             }
 
-                        } else if (response.code() == 400) {
+                        } else if (response.code() == PreviewConstants.APPLYZE_BAD_REQUEST_CODE) {
                             progressDialog.cancel();
                             if (loginFragment != null) {
                                 loginFragment.showMaterialDialog(
