@@ -296,7 +296,7 @@ public class PreviewMenuActivity extends AveActivity {
             MenuItem menuItem = mDrawerList.getMenu().add(0, 0, 0, leftMenuItemList.get(i).title);
             // The lambda needs an effectively final copy of i.
             int finalI = i;
-            menuItem.setOnMenuItemClickListener(menuItem1 -> {
+            menuItem.setOnMenuItemClickListener(item -> {
                 leftMenuItemList.get(finalI).startIntent(this);
                 // Returning false lets the drawer's item-selected listener also run, which closes
                 // the drawer.
@@ -338,7 +338,7 @@ public class PreviewMenuActivity extends AveActivity {
         // entries.
         MenuItem logoutItem = mDrawerList.getMenu().add(getString(R.string.logout));
         logoutItem.setIcon(getDrawable(R.drawable.ic_exit_to_app_white_36dp));
-        logoutItem.setOnMenuItemClickListener(menuItem1 -> {
+        logoutItem.setOnMenuItemClickListener(item -> {
             logout();
             return false;
         });

@@ -55,7 +55,7 @@ public class StageSplashActivity extends AveActivity {
     private NavigationModel navObj;
 
     MiraLioApplication app;
-    private Handler h;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,8 +115,8 @@ public class StageSplashActivity extends AveActivity {
 
             Animation mFadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
             dynamicSplash.startAnimation(mFadeOutAnimation);
-            h = new Handler();
-            h.postDelayed(new Runnable() {
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = null;
@@ -174,8 +174,8 @@ public class StageSplashActivity extends AveActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Left before the delay ends, the splash opens no menu.
-        if (h != null)
-            h.removeCallbacksAndMessages(null);
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -103,8 +103,8 @@ public class ExampleAppListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.layout_app_list, container, false);
-        unbinder = ButterKnife.bind(this, mRootView);
+        View rootView = inflater.inflate(R.layout.layout_app_list, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
         sharedPrefHelper = new SharedPrefHelper(getActivity());
 
         // The position is valid for dataList only because every adapter in this class is built
@@ -156,7 +156,7 @@ public class ExampleAppListFragment extends BaseFragment {
         });
         emptyTextView.setText(R.string.preview_example_no_app_description);
 
-        return mRootView;
+        return rootView;
     }
 
     @Override
@@ -364,14 +364,14 @@ public class ExampleAppListFragment extends BaseFragment {
         }
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... urls) {
             try {
                 int count;
                 int totalFileLength = 0;
                 /**
                  * Get the total length of file.
                  */
-                for (String url : sUrl) {
+                for (String url : urls) {
                     // Entries that are empty or the literal text "null" are skipped, which covers
                     // the placeholder added in loadData.
                     if (!url.isEmpty() && !url.equals("null")) {
@@ -380,8 +380,8 @@ public class ExampleAppListFragment extends BaseFragment {
                         // probe. For example, "a b.png" becomes "a+b.png".
                         String encodedData = URLEncoder.encode(splitURL[splitURL.length - 1], "UTF-8");
 
-                        URL urlN = new URL(url.replace(splitURL[splitURL.length - 1], encodedData));
-                        URLConnection conn = urlN.openConnection();
+                        URL encodedURL = new URL(url.replace(splitURL[splitURL.length - 1], encodedData));
+                        URLConnection conn = encodedURL.openConnection();
                         conn.connect();
                         // The summed lengths become the denominator of the progress percentage.
                         // With files of 300 and 700 bytes the total is 1000, so 250 bytes read
@@ -391,34 +391,34 @@ public class ExampleAppListFragment extends BaseFragment {
                     }
                 }
 
-                long totalC = 0;
+                long totalRead = 0;
                 /**
                  * Downloading files
                  */
-                for (String splashURL : sUrl) {
-                    if (!splashURL.isEmpty() && !splashURL.equals("null")) {
-                        String[] splashURLArr = splashURL.split("/");
-                        String fileName = splashURLArr[splashURLArr.length - 1];
+                for (String fileURL : urls) {
+                    if (!fileURL.isEmpty() && !fileURL.equals("null")) {
+                        String[] splitURL = fileURL.split("/");
+                        String fileName = splitURL[splitURL.length - 1];
                         // The download uses the URL as given, not the encoded form used to measure
                         // length.
-                        URL splashURLForMath = new URL(splashURL);
+                        URL downloadURL = new URL(fileURL);
                         // Both streams are closed when the block ends, also when a read or write
                         // fails.
-                        try (InputStream input = new BufferedInputStream(splashURLForMath.openStream(), 8192);
+                        try (InputStream input = new BufferedInputStream(downloadURL.openStream(), 8192);
                              // Each file is named after its last path segment, so two URLs ending in
                              // the same name write to the same file.
                              OutputStream output = new FileOutputStream(Constants.Miralio_Preferences_FilePath + "/" + fileName)) {
 
-                            byte data[] = new byte[1024];
+                            byte[] data = new byte[1024];
 
                             while ((count = input.read(data)) != -1) {
-                                // totalC is a long, so multiplying by 100 happens in long arithmetic
-                                // before the division.
-                                totalC += count;
+                                // totalRead is a long, so multiplying by 100 happens in long
+                                // arithmetic before the division.
+                                totalRead += count;
 
                                 // publishing the progress....
                                 // After this onProgressUpdate will be called
-                                publishProgress("" + (int) ((totalC * 100) / totalFileLength));
+                                publishProgress("" + (int) ((totalRead * 100) / totalFileLength));
 
                                 // writing data to file
                                 output.write(data, 0, count);

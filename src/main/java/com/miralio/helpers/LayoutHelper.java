@@ -147,8 +147,8 @@ public class LayoutHelper implements OnBMClickListener {
         previewButton.setHamHeight(0);
         previewButton.setHamWidth(0);
         previewButton.setDotRadius(0);
-        FrameLayout.LayoutParams par2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        previewButton.setLayoutParams(par2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        previewButton.setLayoutParams(layoutParams);
 
         // Two button places to match the two builders. Builder order fixes the indexes handled in
         // onBoomButtonClick.
@@ -157,22 +157,22 @@ public class LayoutHelper implements OnBMClickListener {
         previewButton.setTag(PREVIEW_BUTTON_TAG);
         int padding = ScreenHelper.dpToPx(10);
 
-        TextInsideCircleButton.Builder reLoadButten = (TextInsideCircleButton.Builder) new TextInsideCircleButton.Builder()
+        TextInsideCircleButton.Builder reloadButton = (TextInsideCircleButton.Builder) new TextInsideCircleButton.Builder()
                 .listener(this)
                 .normalText(mActivity.getString(com.miralio.preview.R.string.action_reload))
                 .normalColor(Color.parseColor("#387bc1"))
                 .imagePadding(new Rect(padding, padding, padding, padding))
                 .normalImageRes(com.miralio.preview.R.drawable.refresh_icon);
 
-        previewButton.addBuilder(reLoadButten);
-        TextInsideCircleButton.Builder screenShot = (TextInsideCircleButton.Builder) new TextInsideCircleButton.Builder()
+        previewButton.addBuilder(reloadButton);
+        TextInsideCircleButton.Builder screenshotButton = (TextInsideCircleButton.Builder) new TextInsideCircleButton.Builder()
                 .listener(this)
                 .normalText(mActivity.getString(com.miralio.preview.R.string.action_screenshot))
                 .normalColor(Color.parseColor("#84499b"))
                 .imagePadding(new Rect(padding, padding, padding, padding))
                 .normalImageRes(com.miralio.preview.R.drawable.ic_fullscreen_white_24dp);
 
-        previewButton.addBuilder(screenShot);
+        previewButton.addBuilder(screenshotButton);
 
         previewButton.setOnBoomListener(new OnBoomListener() {
 
@@ -361,10 +361,10 @@ public class LayoutHelper implements OnBMClickListener {
             // Hides the preview button so it does not appear in the capture, and shows it again
             // right after.
             previewButton.setVisibility(View.GONE);
-            View v1 = mActivity.getWindow().getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            View rootView = mActivity.getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
             previewButton.setVisibility(View.VISIBLE);
 
             Date date = Calendar.getInstance().getTime();
@@ -405,20 +405,20 @@ public class LayoutHelper implements OnBMClickListener {
      * Clamps the button inside the parent minus the edge insets and animates it there. The clamped
      * position is saved before the animation starts, so the stored values are the final ones.
      */
-    private void preventDragOutside(BoomMenuButton BMB) {
-        float x = BMB.getX();
-        float y = BMB.getY();
+    private void preventDragOutside(BoomMenuButton boomMenuButton) {
+        float x = boomMenuButton.getX();
+        float y = boomMenuButton.getY();
         boolean needsAnim = false;
-        ViewGroup p = (ViewGroup) BMB.getParent();
+        ViewGroup parent = (ViewGroup) boomMenuButton.getParent();
         // An x or y of exactly 0 counts as no position yet. For example, a 1080x1920 screen with
         // an 80 px dimen gives x 1000 and y 960.
         if (x == 0 || y == 0) {
             // find initial position: right edge, vertically centered
             needsAnim = true;
             WindowManager wm = activity.getWindowManager();
-            Display d = wm.getDefaultDisplay();
+            Display display = wm.getDefaultDisplay();
             Point screenSize = new Point();
-            d.getSize(screenSize);
+            display.getSize(screenSize);
             int screenWidth = screenSize.x;
             int screenHeight = screenSize.y;
 
@@ -435,22 +435,22 @@ public class LayoutHelper implements OnBMClickListener {
         }
         // The right and bottom clamps apply only when the parent is big enough for a non-negative
         // limit. Otherwise x or y is left as is.
-        if (p.getWidth() - edgeInsetsInParentView.right - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_width) >= 0 && x > p.getWidth() - edgeInsetsInParentView.right - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_width)) {
+        if (parent.getWidth() - edgeInsetsInParentView.right - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_width) >= 0 && x > parent.getWidth() - edgeInsetsInParentView.right - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_width)) {
             needsAnim = true;
-            x = p.getWidth() - edgeInsetsInParentView.right - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_width);
+            x = parent.getWidth() - edgeInsetsInParentView.right - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_width);
         }
-        if (p.getHeight() - edgeInsetsInParentView.bottom - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_height) >= 0 && y > p.getHeight() - edgeInsetsInParentView.bottom - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_height)) {
+        if (parent.getHeight() - edgeInsetsInParentView.bottom - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_height) >= 0 && y > parent.getHeight() - edgeInsetsInParentView.bottom - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_height)) {
             needsAnim = true;
-            y = p.getHeight() - edgeInsetsInParentView.bottom - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_height);
+            y = parent.getHeight() - edgeInsetsInParentView.bottom - activity.getResources().getDimension(com.miralio.preview.R.dimen.default_bmb_text_inside_circle_height);
         }
         if (needsAnim) {
             sharedPrefHelper.setMotionHeight((int) y);
             sharedPrefHelper.setMotionWidth((int) x);
             // 300 ms EaseOutBack from the current coordinate to the clamped one.
-            AnimationManager.animate(BMB, "x", 0, 300, Ease.getInstance(EaseEnum.EaseOutBack), new float[]{BMB.getX(), x});
-            AnimationManager.animate(BMB, "y", 0, 300, Ease.getInstance(EaseEnum.EaseOutBack), new float[]{BMB.getY(), y});
+            AnimationManager.animate(boomMenuButton, "x", 0, 300, Ease.getInstance(EaseEnum.EaseOutBack), new float[]{boomMenuButton.getX(), x});
+            AnimationManager.animate(boomMenuButton, "y", 0, 300, Ease.getInstance(EaseEnum.EaseOutBack), new float[]{boomMenuButton.getY(), y});
         }
-        p.requestLayout();
+        parent.requestLayout();
     }
 
     @Subscribe

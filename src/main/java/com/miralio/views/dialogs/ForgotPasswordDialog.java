@@ -37,7 +37,7 @@ import retrofit2.Response;
 public class ForgotPasswordDialog extends DialogFragment implements DialogInterface.OnClickListener {
     private Context mContext;
     private LoginFragment loginFragment;
-    private EditText forgot_password_email;
+    private EditText forgotPasswordEmail;
     private InputMethodManager imm;
 
     public static ForgotPasswordDialog newInstance() {
@@ -60,7 +60,7 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
             loginFragment = (LoginFragment) getTargetFragment();
         }
 
-        forgot_password_email = dialogView.findViewById(R.id.forgot_password_email);
+        forgotPasswordEmail = dialogView.findViewById(R.id.forgot_password_email);
 
         builder.setView(dialogView);
         builder.setPositiveButton(getResources().getString(R.string.OK), this);
@@ -73,7 +73,7 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(forgot_password_email, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(forgotPasswordEmail, InputMethodManager.SHOW_IMPLICIT);
 
         // getButton returns null until the dialog is shown, so the button colours must be set in
         // the show listener.
@@ -90,20 +90,20 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
      * email also closes the dialog and is reported only by the snackbar.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
-            if (ValidationUtil.isValidEmail(forgot_password_email.getText().toString())) {
-                forgotPassword(forgot_password_email.getText().toString());
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            if (ValidationUtil.isValidEmail(forgotPasswordEmail.getText().toString())) {
+                forgotPassword(forgotPasswordEmail.getText().toString());
             } else {
                 if (loginFragment != null && getActivity() != null) {
                     loginFragment.displaySnackBarMsg(getActivity().getString(R.string.login_invalid_email), false);
                 }
             }
-        } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             getDialog().cancel();
         }
         // Hides the keyboard after either button, whatever the validation result.
-        imm.hideSoftInputFromWindow(forgot_password_email.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(forgotPasswordEmail.getWindowToken(), 0);
     }
 
     private void forgotPassword(String email) {
