@@ -248,9 +248,8 @@ public class PreviewMenuActivity extends AveActivity {
                 ShareUtil.getOpenTwitterIntent(this, Constants.MiraLio_TwitterName);
                 break;
             case TYPE_LINKEDIN:
-                String linkedinLink = Constants.MiraLio_LinkedinURL;
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(linkedinLink));
+                intent.setData(Uri.parse(Constants.MiraLio_LinkedinURL));
                 startActivity(intent);
                 break;
             case TYPE_INSTAGRAM:
@@ -288,8 +287,6 @@ public class PreviewMenuActivity extends AveActivity {
         // Drawer order follows LeftMenuItem's natural ordering.
         Collections.sort(leftMenuItemList);
 
-        List leftMenuList = new ArrayList<>();
-        List menuIconList = new ArrayList<String>();
         for (int i = 0; i < leftMenuItemList.size(); i++) {
             // All entries share id 0 and order 0; equal order keeps insertion order, so the sorted
             // order holds. Clicks are handled per item, not by id.
@@ -302,9 +299,6 @@ public class PreviewMenuActivity extends AveActivity {
                 // the drawer.
                 return false;
             });
-
-            leftMenuList.add(menuItem);
-            menuIconList.add(leftMenuItemList.get(i).iconUrl);
 
             // Loads with the application context, so the request isn't tied to this activity's
             // lifecycle.

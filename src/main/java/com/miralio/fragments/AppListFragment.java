@@ -38,7 +38,6 @@ import com.miralio.models.AppListResponse;
 import com.miralio.models.MainModel;
 import com.miralio.preview.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -138,7 +137,6 @@ public class AppListFragment extends BaseFragment {
         DynamicConstants.AppKey = accountModel.appKey;
         // This dialog is not cancelable by the user, so every path below must dismiss it.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.connecting), getResources().getString(R.string.please_wait), true);
-        List<String> connectedServers = new ArrayList<String>();
         // A null, empty or "0" account name sends no request; the dialog just closes.
         if ((accountModel.accountName != null && !accountModel.accountName.isEmpty()) && !accountModel.accountName.equals("0")) {
             try {

@@ -113,7 +113,6 @@ public class ExampleAppListFragment extends BaseFragment {
             exampleApplication = dataList.get(position);
             // Apps whose type is neither "M" nor "C" are ignored on tap.
             if (exampleApplication.type.equalsIgnoreCase(EXAMPLE_APPLICATION_MIRALIO_TYPE)) {
-                exampleApplication = dataList.get(position);
                 loadData(dataList.get(position).link);
             } else if (exampleApplication.type.equalsIgnoreCase(EXAMPLE_APPLICATION_CUSTOMER_TYPE)) {
                 // startActivity throws when no installed app can handle the link. The catch keeps
@@ -434,10 +433,8 @@ public class ExampleAppListFragment extends BaseFragment {
                 // Parcelable.
                 newIntent.putExtra("liveObj", liveObj);
 
-                ApiRequestManager apiRequestManager = new ApiRequestManager();
-
                 // This call runs inside doInBackground, off the UI thread.
-                newIntent.putExtra("navObj", apiRequestManager.getNavigationJSON(exampleApplication.link));
+                newIntent.putExtra("navObj", new ApiRequestManager().getNavigationJSON(exampleApplication.link));
 
 
             } catch (Exception e) {

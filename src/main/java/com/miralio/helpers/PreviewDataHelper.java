@@ -21,8 +21,7 @@ public class PreviewDataHelper {
 
     public static List<AppListResponse> getAppList() {
         // Returns an empty list when nothing is stored. The cast is unchecked.
-        Object appList = JSONStorage.getObject(BOOK_NAME, APPLIST_KEY, new ArrayList<AppListResponse>());
-        return (List<AppListResponse>) appList;
+        return (List<AppListResponse>) JSONStorage.getObject(BOOK_NAME, APPLIST_KEY, new ArrayList<AppListResponse>());
     }
 
     public static void putAccessToken(String token) {
@@ -31,7 +30,6 @@ public class PreviewDataHelper {
 
     public static String getAccessToken() {
         // Returns an empty string when no token is stored.
-        Object token = JSONStorage.getObject(BOOK_NAME, ACCESS_TOKEN, "");
-        return (String) token;
+        return (String) JSONStorage.getObject(BOOK_NAME, ACCESS_TOKEN, "");
     }
 }

@@ -41,8 +41,7 @@ public class ForgotPasswordDialog extends DialogFragment implements DialogInterf
     private InputMethodManager imm;
 
     public static ForgotPasswordDialog newInstance() {
-        ForgotPasswordDialog forgotPasswordDialog = new ForgotPasswordDialog();
-        return forgotPasswordDialog;
+        return new ForgotPasswordDialog();
     }
 
 
